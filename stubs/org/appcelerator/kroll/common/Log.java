@@ -1,0 +1,15 @@
+// Stand-in for Titanium's logger; writes through android.util.Log.
+package org.appcelerator.kroll.common;
+
+public class Log
+{
+	public static void d(String tag, String msg)
+	{
+		android.util.Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg)
+	{
+		android.util.Log.e(tag, msg);
+	}
+}

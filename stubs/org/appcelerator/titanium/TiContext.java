@@ -1,0 +1,6 @@
+// Stand-in for the Titanium runtime's legacy script context.
+package org.appcelerator.titanium;
+
+public class TiContext
+{
+}
