@@ -104,9 +104,11 @@ public class AnalyticsProxy extends KrollProxy {
 			// The screen name is set on the calling thread, and the hit is then sent on a new
 			// thread, one thread per call.
 			tracker.setScreenName(screenName);
+			// The worker sends through this copy, so a destroy() before it runs loses no hit.
+			final Tracker sender = tracker;
 			new Thread(new Runnable() {
 				public void run() {
-					tracker.send(new HitBuilders.AppViewBuilder().build());
+					sender.send(new HitBuilders.AppViewBuilder().build());
 				}
 			}).start();
         }
@@ -126,9 +128,10 @@ public class AnalyticsProxy extends KrollProxy {
 	        		// The value is truncated to a long, so 3.9 becomes 3 and -3.9 becomes -3.
 	        		eventBuilder.setValue(options.getDouble("value").longValue());
 	        	}
+				final Tracker sender = tracker;
 				new Thread(new Runnable() {
 					public void run() {
-						tracker.send(eventBuilder.build());
+						sender.send(eventBuilder.build());
 					}
 				}).start();
 	        } else {
@@ -176,9 +179,10 @@ public class AnalyticsProxy extends KrollProxy {
 			    	if (options.containsKey("currencyCode")) {
 	        			itemBuilder.setCurrencyCode(options.getString("currencyCode"));
 	        		}
+    				final Tracker sender = tracker;
     				new Thread(new Runnable() {
 						public void run() {
-							tracker.send(itemBuilder.build());
+							sender.send(itemBuilder.build());
 						}
 					}).start();
         		} else {
@@ -205,9 +209,10 @@ public class AnalyticsProxy extends KrollProxy {
 	        	if (options.containsKey("label")) {
 	        		timingBuilder.setLabel(options.getString("label"));
 	        	}
+        		final Tracker sender = tracker;
         		new Thread(new Runnable() {
 					public void run() {
-						tracker.send(timingBuilder.build());
+						sender.send(timingBuilder.build());
 					}
 				}).start();
 	        } else {

@@ -61,10 +61,13 @@ public class M9googleplayservicesModule extends KrollModule {
 
     /**
      * Must be called before indexApiStart and indexApiEnd, which do nothing while mClient is null.
-     * Each call builds a new client and replaces the previous reference.
+     * Each call disconnects the previous client and builds a new one.
      */
     @Kroll.method
     public void enableIndexing() {
+        if(mClient != null) {
+            mClient.disconnect();
+        }
         // You can add Google APIs by calling .addApi( API )
         mClient = new GoogleApiClient.Builder(mApp).addApi(AppIndex.API).build();
 

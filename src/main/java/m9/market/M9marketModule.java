@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -143,7 +144,8 @@ public class M9marketModule extends KrollModule {
     }
 
     /**
-     * Asks for a rescan by broadcasting ACTION_MEDIA_MOUNTED for the external storage root. Does
+     * Asks for a rescan of the external storage root: through MediaScannerConnection from KitKat
+     * on, where ACTION_MEDIA_MOUNTED is a protected broadcast, and by broadcasting it before. Does
      * nothing, and reports nothing, while a scan is running or storage is not mounted.
      */
     @Kroll.method
@@ -153,7 +155,9 @@ public class M9marketModule extends KrollModule {
             String externalStorageState = Environment.getExternalStorageState();
             if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
                 Context ctx = mApp.getBaseContext();
-                if(ctx != null) {
+                if(ctx != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    MediaScannerConnection.scanFile(ctx, new String[] { externalStorageDirectory }, null, null);
+                } else if(ctx != null) {
                     ctx.sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_MOUNTED,
                             Uri.parse("file://" + externalStorageDirectory)
@@ -333,8 +337,11 @@ public class M9marketModule extends KrollModule {
             // Regular processing
             // Process all scaling+saving on the WallPaperManager
             InputStream is = new URL(file).openStream();
-            wpm.setStream(is);
-            is.close();
+            try {
+                wpm.setStream(is);
+            } finally {
+                is.close();
+            }
         }
     }
 
@@ -553,6 +560,13 @@ public class M9marketModule extends KrollModule {
                         icon_filename = "file://" + f.getAbsolutePath();
 
                     } catch (Exception e) {
+                        Log.e(TAG, "Cannot save the icon of " + class_name + ": " + e);
+                        if (fs != null) {
+                            try {
+                                fs.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
 
                     // Only apps whose icon was saved are listed. A failed package lookup or a
@@ -567,7 +581,7 @@ public class M9marketModule extends KrollModule {
             KrollDict[] installed_apps = new KrollDict[app_tmp_list.size()];
             int i = 0;
             for (HashMap<String, Object> final_app : app_tmp_list) {
-                logger_apps.put(final_app);
+                logger_apps.put(new JSONObject(final_app));
                 installed_apps[i++] = new KrollDict(final_app);
             }
             KrollDict params = new KrollDict();

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -54,9 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,10 +188,8 @@ public class M9marketModuleTest
 		MediaScanner.volume = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		module.scanMedia();
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		assertEquals(1, sent.size());
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(0).getAction());
-		assertEquals(Uri.parse("file://" + Environment.getExternalStorageDirectory()), sent.get(0).getData());
+		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+		assertEquals(Collections.singleton(Environment.getExternalStorageDirectory().toString()), ShadowMediaScannerConnection.getSavedPaths());
 	}
 
 	@Test
@@ -204,6 +203,7 @@ public class M9marketModuleTest
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		module.scanMedia();
 		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
 	}
 
 	@Test
@@ -323,7 +323,7 @@ public class M9marketModuleTest
 		for (int i = 0; i < 100 && storedList().startsWith("[{broken"); i++) {
 			Thread.sleep(50);
 		}
-		assertEquals("com.example.notes", new JSONObject(new JSONArray(storedList()).getString(0)).getString("packageName"));
+		assertEquals("com.example.notes", new JSONArray(storedList()).getJSONObject(0).getString("packageName"));
 	}
 
 	@Test
