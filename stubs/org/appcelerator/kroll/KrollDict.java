@@ -1,4 +1,4 @@
-// Stand-in for Titanium's dictionary of script values; toString() gives JSON text.
+// Stand-in for Titanium's dictionary of script values.
 package org.appcelerator.kroll;
 
 import java.util.HashMap;
@@ -43,11 +43,5 @@ public class KrollDict extends HashMap<String, Object>
 	{
 		Object value = get(key);
 		return value instanceof Number ? ((Number) value).doubleValue() : Double.valueOf(String.valueOf(value));
-	}
-
-	@Override
-	public String toString()
-	{
-		return new JSONObject(this).toString();
 	}
 }

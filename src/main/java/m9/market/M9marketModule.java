@@ -155,13 +155,15 @@ public class M9marketModule extends KrollModule {
             String externalStorageState = Environment.getExternalStorageState();
             if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
                 Context ctx = mApp.getBaseContext();
-                if(ctx != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    MediaScannerConnection.scanFile(ctx, new String[] { externalStorageDirectory }, null, null);
-                } else if(ctx != null) {
-                    ctx.sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.parse("file://" + externalStorageDirectory)
-                    ));
+                if(ctx != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        MediaScannerConnection.scanFile(ctx, new String[] { externalStorageDirectory }, null, null);
+                    } else {
+                        ctx.sendBroadcast(new Intent(
+                                Intent.ACTION_MEDIA_MOUNTED,
+                                Uri.parse("file://" + externalStorageDirectory)
+                        ));
+                    }
                 }
             }
         }
