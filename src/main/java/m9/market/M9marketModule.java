@@ -263,9 +263,9 @@ public class M9marketModule extends KrollModule {
         int min_width       = wpm.getDesiredMinimumWidth();
         int min_height      = wpm.getDesiredMinimumHeight();
         if(min_width <= 0 || min_height <= 0) {
-            KrollDict mDimensions = getScreenSize();
-            min_width = TiConvert.toInt(mDimensions, "width")*2;
-            min_height = TiConvert.toInt(mDimensions, "height");
+            KrollDict dimensions = getScreenSize();
+            min_width = TiConvert.toInt(dimensions, "width")*2;
+            min_height = TiConvert.toInt(dimensions, "height");
         }
 
         // Extracting the real path from: file:///storage/sdcard0/
@@ -450,22 +450,22 @@ public class M9marketModule extends KrollModule {
         Context ctx = mApp.getBaseContext();
         KrollObject thisKrollObject = getKrollObject();
 
-        SharedPreferences mPrefs = ctx.getSharedPreferences(UpdatePackageBroadcastReceiver.PACKAGE_LIST_FILE, Context.MODE_PRIVATE);
-        String app_list = mPrefs.getString(UpdatePackageBroadcastReceiver.PACKAGE_LIST_KEY, "");
-        JSONArray logger_list = null;
+        SharedPreferences prefs = ctx.getSharedPreferences(UpdatePackageBroadcastReceiver.PACKAGE_LIST_FILE, Context.MODE_PRIVATE);
+        String app_list = prefs.getString(UpdatePackageBroadcastReceiver.PACKAGE_LIST_KEY, "");
+        JSONArray cached_list = null;
 
         try {
-            logger_list = new JSONArray(app_list);
+            cached_list = new JSONArray(app_list);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if(logger_list != null) {
+        if(cached_list != null) {
             // An entry that fails to parse stays null in the array.
-            KrollDict[] installed_apps = new KrollDict[logger_list.length()];
-            for (int i = 0; i < logger_list.length(); i++) {
+            KrollDict[] installed_apps = new KrollDict[cached_list.length()];
+            for (int i = 0; i < cached_list.length(); i++) {
                 try {
-                    JSONObject tmp = new JSONObject(logger_list.get(i).toString());
+                    JSONObject tmp = new JSONObject(cached_list.get(i).toString());
                     if(tmp != null)
                         installed_apps[i] = new KrollDict(tmp);
 
@@ -579,11 +579,11 @@ public class M9marketModule extends KrollModule {
                     }
                 }
             }
-            JSONArray logger_apps = new JSONArray();
+            JSONArray cached_apps = new JSONArray();
             KrollDict[] installed_apps = new KrollDict[app_tmp_list.size()];
             int i = 0;
             for (HashMap<String, Object> final_app : app_tmp_list) {
-                logger_apps.put(new JSONObject(final_app));
+                cached_apps.put(new JSONObject(final_app));
                 installed_apps[i++] = new KrollDict(final_app);
             }
             KrollDict params = new KrollDict();
@@ -592,8 +592,8 @@ public class M9marketModule extends KrollModule {
             // The callback fires before the cache is written.
             callback.callAsync(thisKrollObject, params);
 
-            SharedPreferences.Editor editor = mPrefs.edit();
-            editor.putString(UpdatePackageBroadcastReceiver.PACKAGE_LIST_KEY, logger_apps.toString());
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(UpdatePackageBroadcastReceiver.PACKAGE_LIST_KEY, cached_apps.toString());
             editor.commit();
         }
     }

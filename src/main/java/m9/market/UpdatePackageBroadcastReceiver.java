@@ -21,10 +21,10 @@ public class UpdatePackageBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String intent_action = intent.getAction();
         // Other actions are ignored.
-        boolean IS_PACKAGE_ACTION = (intent_action.equals(Intent.ACTION_PACKAGE_ADDED) || intent_action.equals(Intent.ACTION_PACKAGE_REMOVED));
-        if (IS_PACKAGE_ACTION) {
-            SharedPreferences mPrefs = context.getSharedPreferences(UpdatePackageBroadcastReceiver.PACKAGE_LIST_FILE, context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mPrefs.edit();
+        boolean isPackageAction = (intent_action.equals(Intent.ACTION_PACKAGE_ADDED) || intent_action.equals(Intent.ACTION_PACKAGE_REMOVED));
+        if (isPackageAction) {
+            SharedPreferences prefs = context.getSharedPreferences(UpdatePackageBroadcastReceiver.PACKAGE_LIST_FILE, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             // Stores an empty string rather than removing the key. handleGetInstalledApps rebuilds
             // whenever the value does not parse as a JSON array.
             editor.putString(PACKAGE_LIST_KEY, "");
