@@ -233,16 +233,14 @@ public class M9marketModule extends KrollModule {
      */
     @Kroll.method
     public void setWallpaper(KrollDict params) {
-        String file = TiConvert.toString(params,"file");
-        KrollFunction callback = (KrollFunction) params.get("callback");
-        final KrollFunction cb = callback;
-        final String cbPath = file;
+        final String file = TiConvert.toString(params,"file");
+        final KrollFunction callback = (KrollFunction) params.get("callback");
         Thread t = new Thread(new Runnable() {
             public void run() {
-                Boolean isSuccess = true;
+                boolean isSuccess = true;
                 try{
                     // Calls the private String overload, not this method.
-                    setWallpaper(cbPath);
+                    setWallpaper(file);
                 }
                 catch(Exception e) {
                     isSuccess = false;
@@ -251,7 +249,7 @@ public class M9marketModule extends KrollModule {
 
                 KrollDict res = new KrollDict();
                 res.put("success",isSuccess);
-                cb.callAsync(getKrollObject(), res);
+                callback.callAsync(getKrollObject(), res);
             }
         });
         t.start();
@@ -292,8 +290,7 @@ public class M9marketModule extends KrollModule {
             int scaled_height   = min_height;
             // Height driven: a 4000x3000 source with a 2160x1920 target scales to 2560x1920, so
             // 200 pixels are cropped from each side.
-            int scaled_ratio    = (int) (source_width / (double) source_height * min_height);
-            int scaled_width    = scaled_ratio;
+            int scaled_width    = (int) (source_width / (double) source_height * min_height);
             if(scaled_width > min_width)
                 crop_horizontal = true;
 
@@ -301,15 +298,13 @@ public class M9marketModule extends KrollModule {
             // AND the screen (based on ORIENTATION and size) requires us to scale by WIDTH instead
             if(scaled_width < min_width && shouldResizeByWidth()) {
                 scaled_width    = min_width;
-                scaled_ratio    = (int) (source_height / (double) source_width * min_width);
-                scaled_height   = scaled_ratio;
+                scaled_height   = (int) (source_height / (double) source_width * min_width);
                 crop_horizontal = false;
                 if(scaled_height > min_height)
                     crop_vertical = true;
             }
 
-            Bitmap original_bitmap;
-            original_bitmap = BitmapFactory.decodeFile(filename);
+            Bitmap original_bitmap = BitmapFactory.decodeFile(filename);
             Bitmap scaled = Bitmap.createScaledBitmap(original_bitmap, scaled_width, scaled_height, false);
 
             // If resulting image is larger than the expected dimensions, crop-center
@@ -382,8 +377,8 @@ public class M9marketModule extends KrollModule {
         int height = dm.heightPixels;
 
         // DisplayMetrics may leave out the navigation bar, prefer the real size where available
-        int currapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
+        int currapiVersion = Build.VERSION.SDK_INT;
+        if (currapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
@@ -392,7 +387,7 @@ public class M9marketModule extends KrollModule {
             }
             catch (Exception ignored) {
             }
-        } else if (currapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+        } else if (currapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             try {
                 width  = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 height = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -429,12 +424,11 @@ public class M9marketModule extends KrollModule {
     @Kroll.method
     public void getInstalledApps(KrollDict params) {
         // The list is built on a new thread. The callback receives {apps: [...]}.
-        KrollFunction callback = (KrollFunction) params.get("callback");
-        final KrollFunction cb = callback;
+        final KrollFunction callback = (KrollFunction) params.get("callback");
 
         Thread t = new Thread(new Runnable() {
             public void run() {
-                handleGetInstalledApps(cb);
+                handleGetInstalledApps(callback);
             }
         });
         t.start();
@@ -696,7 +690,6 @@ public class M9marketModule extends KrollModule {
     public boolean isAppInstalled(String package_name) {
         // Only packages with a launcher activity count. The set is built on the first call and
         // reused until resetApps.
-        boolean result     	= false;
         Context ctx 		= mApp.getBaseContext();
 
         if (mApps == null) {
@@ -712,9 +705,7 @@ public class M9marketModule extends KrollModule {
             }
         }
 
-        result = mApps.contains(package_name);
-
-        return result;
+        return mApps.contains(package_name);
     }
 
     /**
