@@ -76,7 +76,7 @@ public class AnalyticsProxy extends KrollProxy {
 			tracker = analytics.newTracker(trackingId);
 			// Auto activity tracking depends on activity lifecycle callbacks, which arrived in API
 			// 14. On older devices the option is ignored.
-			if (options.containsKey("autoActivityTracking") && Build.VERSION.SDK_INT >= 14) {
+			if (options.containsKey("autoActivityTracking") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tracker.enableAutoActivityTracking(options.getBoolean("autoActivityTracking"));
 			}
 			// Wraps the previous default handler inside ExceptionReporter and keeps a reference to
